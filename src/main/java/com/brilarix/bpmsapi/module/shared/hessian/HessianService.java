@@ -1,0 +1,5 @@
+package com.brilarix.bpmsapi.module.shared.hessian;
+
+public interface HessianService {
+	String getServiceName();
+}

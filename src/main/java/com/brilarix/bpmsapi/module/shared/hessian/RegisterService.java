@@ -1,0 +1,20 @@
+package com.brilarix.bpmsapi.module.shared.hessian;
+
+import com.brilarix.bpmsapi.module.server.api.exception.BPMSException;
+
+import java.util.Map;
+
+public interface RegisterService extends HessianService{
+
+	/*注册服务提供名称*/
+	public static final String serviceId="";
+	/**
+	 * 根据服务提供者的名称返回当前服务提供者的地址
+	 * @param serviceName
+	 * @return
+	 */
+	public String queryServiceByName(String serviceName)throws BPMSException;
+	
+	public Map<String,String> queryAll();
+
+}
