@@ -21,7 +21,7 @@ public class ApplicationContext {
 	private ApplicationContext(){
 		serviceContext = ContextLoader.load();
 		try {
-			service = (IUnitService) factory.create(IUnitService.class, serviceContext.get(IUnitService.class.getName()) );
+			service = (IUnitService) factory.create(IUnitService.class, serviceContext.get("SERVICE_URL") );
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		}

@@ -72,7 +72,7 @@ public class ProcessContextUtil {
 						BPMSExceptionType.NullSuperiorRankException,"找不到操作用户的直接上级或部门负责人，请联系服务中心，"
 						+"当前操作用户" + userId + "流程ID" + processInstId,e);
 			}
-			context.put(BPMSConstants.SUPER_DEGREE, degree);
+			context.put(BPMSConstant.SUPER_DEGREE, degree);
 		}
 		 
 		 return context;
