@@ -549,11 +549,10 @@ public class MemoryEngine implements IBPSServiceClient, IWFDefinitionQueryManage
 		List<WFActivityDefine> list = new ArrayList<WFActivityDefine>();
 		List<String> seen = new ArrayList<String>();
 		for (ActInst a : activityInsts.values()) {
-			Activity act = activity(def, a.activityDefId);
 			if (a.processInstId == current.processInstId && a.id < activityInstID && a.state == 12
-					&& "manual".equals(act.type) && !seen.contains(act.id)) {
-				seen.add(act.id);
-				list.add(toBean(def, act));
+					&& "manual".equals(activity(def, a.activityDefId).type) && !seen.contains(a.activityDefId)) {
+				seen.add(a.activityDefId);
+				list.add(toBean(def, activity(def, a.activityDefId)));
 			}
 		}
 		return list;
