@@ -262,12 +262,17 @@ public class MemoryEngine implements IBPSServiceClient, IWFDefinitionQueryManage
 
 	// ---------------- 流程实例 ----------------
 
-	private ProcInst process(long id) throws WFServiceException {
-		ProcInst p = processes.get(id);
-		if (p == null) {
-			throw new WFServiceException("流程实例不存在：" + id);
+	/** 按ID查找，未知ID抛出 WFServiceException */
+	private static <T> T find(Map<Long, T> map, long id, String what) throws WFServiceException {
+		T found = map.get(id);
+		if (found == null) {
+			throw new WFServiceException(what + "不存在：" + id);
 		}
-		return p;
+		return found;
+	}
+
+	private ProcInst process(long id) throws WFServiceException {
+		return find(processes, id, "流程实例");
 	}
 
 	@Override
@@ -508,11 +513,7 @@ public class MemoryEngine implements IBPSServiceClient, IWFDefinitionQueryManage
 	// ---------------- 活动实例 ----------------
 
 	private ActInst activityInst(long id) throws WFServiceException {
-		ActInst a = activityInsts.get(id);
-		if (a == null) {
-			throw new WFServiceException("活动实例不存在：" + id);
-		}
-		return a;
+		return find(activityInsts, id, "活动实例");
 	}
 
 	private WFActivityInst toBean(ActInst a) throws WFServiceException {
@@ -561,11 +562,7 @@ public class MemoryEngine implements IBPSServiceClient, IWFDefinitionQueryManage
 	// ---------------- 工作项 ----------------
 
 	private WorkItem workItem(long id) throws WFServiceException {
-		WorkItem w = workItems.get(id);
-		if (w == null) {
-			throw new WFServiceException("工作项不存在：" + id);
-		}
-		return w;
+		return find(workItems, id, "工作项");
 	}
 
 	private WFWorkItem toBean(WorkItem w) throws WFServiceException {
