@@ -12,7 +12,6 @@ public class BackSpaceInfo implements Serializable {
 	private long workItemId;
 	private long processInstId;
 	private String userId;
-	private String content;
 	private String deleteFlag;
 
 	public long getWorkItemId() {
@@ -37,14 +36,6 @@ public class BackSpaceInfo implements Serializable {
 
 	public void setUserId(String userId) {
 		this.userId = userId;
-	}
-
-	public String getContent() {
-		return content;
-	}
-
-	public void setContent(String content) {
-		this.content = content;
 	}
 
 	public String getDeleteFlag() {

@@ -61,7 +61,7 @@ public class MemoryEngine implements IBPSServiceClient, IWFDefinitionQueryManage
 
 	private static class ProcInst {
 		long id, defId;
-		String name, creator;
+		String creator;
 		int state = 1;
 		Map<String, Object> data = new LinkedHashMap<String, Object>();
 	}
@@ -280,7 +280,6 @@ public class MemoryEngine implements IBPSServiceClient, IWFDefinitionQueryManage
 		ProcInst p = new ProcInst();
 		p.id = ++sequence;
 		p.defId = getDefinition(processDefName).id;
-		p.name = processInstName;
 		p.creator = currentUserId;
 		processes.put(p.id, p);
 		return p.id;
@@ -336,7 +335,6 @@ public class MemoryEngine implements IBPSServiceClient, IWFDefinitionQueryManage
 		Definition def = getDefinition(p.defId);
 		WFProcessInst bean = new WFProcessInst();
 		bean.setProcessInstID(p.id);
-		bean.setProcessInstName(p.name);
 		bean.setProcessDefID(p.defId);
 		bean.setProcessDefName(def.name);
 		bean.setCreator(p.creator);
@@ -580,7 +578,6 @@ public class MemoryEngine implements IBPSServiceClient, IWFDefinitionQueryManage
 		bean.setActivityInstName(activity(def, a.activityDefId).name);
 		bean.setCurrentState(w.state);
 		bean.setParticipant(w.participant);
-		bean.setPartiName(names.get(w.participant));
 		return bean;
 	}
 

@@ -14,7 +14,6 @@ public class WFProcessInst implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	private long processInstID;
-	private String processInstName;
 	private long processDefID;
 	private String processDefName;
 	private String creator;
@@ -27,14 +26,6 @@ public class WFProcessInst implements Serializable {
 
 	public void setProcessInstID(long processInstID) {
 		this.processInstID = processInstID;
-	}
-
-	public String getProcessInstName() {
-		return processInstName;
-	}
-
-	public void setProcessInstName(String processInstName) {
-		this.processInstName = processInstName;
 	}
 
 	public long getProcessDefID() {

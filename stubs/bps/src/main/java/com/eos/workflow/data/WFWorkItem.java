@@ -23,7 +23,6 @@ public class WFWorkItem implements Serializable {
 	private String activityInstName;
 	private int currentState;
 	private String participant;
-	private String partiName;
 
 	public long getWorkItemID() {
 		return workItemID;
@@ -103,13 +102,5 @@ public class WFWorkItem implements Serializable {
 
 	public void setParticipant(String participant) {
 		this.participant = participant;
-	}
-
-	public String getPartiName() {
-		return partiName;
-	}
-
-	public void setPartiName(String partiName) {
-		this.partiName = partiName;
 	}
 }

@@ -13,13 +13,6 @@ public class PageCond implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private int length;
-
 	public PageCond(int length) {
-		this.length = length;
-	}
-
-	public int getLength() {
-		return length;
 	}
 }
