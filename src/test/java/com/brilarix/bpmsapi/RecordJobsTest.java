@@ -106,6 +106,7 @@ public class RecordJobsTest extends StandInTestSupport {
 		assertEquals(Arrays.asList("m1"), ids(u1.getActivityParticipant(id, "deptApprove")));
 		assertEquals(Arrays.asList("hr1"), ids(u1.getActivityParticipant(id, "hrApprove")));
 		assertEquals(Arrays.asList("u1"), ids(u1.getActivityParticipant(id, "Drafter", "1")));
+		assertNull(u1.getActivityParticipant(id, "End", "2"));
 		long workItemId = item(id, "deptApprove");
 		List<Map<String, List<BpmsParticipant>>> byItem = u1.queryActivityParticipantsByWorkItemId(new long[] { workItemId });
 		BpmsParticipant m1 = byItem.get(0).get("部门审批").get(0);

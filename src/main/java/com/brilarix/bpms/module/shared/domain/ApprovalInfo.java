@@ -6,7 +6,7 @@ import java.io.Serializable;
 import java.util.Date;
 
 /**
- * 审批记录；isAgree 为记录类型：0 同意，1 结束，2 发起，4 回退，6 收回，7 转办，8 逻辑删除，9 前进式回退
+ * 审批记录；isAgree 为记录类型：0 同意，1 不同意，2 发起，4 回退，6 收回，7 转办，8 逻辑删除，9 伪回退
  */
 public class ApprovalInfo implements Serializable {
 

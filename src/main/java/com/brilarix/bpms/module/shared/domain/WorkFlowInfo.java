@@ -3,7 +3,7 @@ package com.brilarix.bpms.module.shared.domain;
 import java.io.Serializable;
 
 /**
- * 流程申请信息（待办、已办、我的流程共用）；condition：1 未提交，2 已提交，3 审批中，4 结束，5 同意并结束
+ * 流程申请信息（待办、已办、我的流程共用）；condition：1 未提交，2 未审批，3 审批中，4 已同意，5 未同意，6 已终止
  */
 public class WorkFlowInfo implements Serializable {
 

@@ -1,7 +1,8 @@
 package com.brilarix.bpmsapi.module.client.domain;
 
-import java.io.Serializable;
 import com.brilarix.bpms.module.shared.domain.BpmsParticipant;
+
+import java.io.Serializable;
 
 /**
  * BPMS 活动信息

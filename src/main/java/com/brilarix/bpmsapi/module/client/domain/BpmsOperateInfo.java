@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.Date;
 
 /**
- * 审批操作信息：操作类型（-1 表示未设置，0 同意，1 结束，4 回退，9 前进式回退）、审批意见、审批时间
+ * 审批操作信息：操作类型（-1 表示未设置，0 同意，1 不同意（结束流程），4 回退，9 伪回退）、审批意见、审批时间
  */
 public class BpmsOperateInfo implements Serializable {
 

@@ -416,7 +416,7 @@ public class ActivityParticipantService {
 					.getFlowAttributeValue(processDefID, activityDefId);
 			if (extendedAttributes.size() == 0 || null == extendedAttributes) {
 				if ("toolapp".equals(activityDefine.getType())
-						|| "End".equals(activityDefine.getType())) {
+						|| "finish".equals(activityDefine.getType())) {
 					// 工具应用或结束节点无需参与者规则，返回null
 				} else {
 					msg = BPSHelper
