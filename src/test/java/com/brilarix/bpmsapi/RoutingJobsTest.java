@@ -38,13 +38,16 @@ public class RoutingJobsTest extends StandInTestSupport {
 	}
 
 	@Test
-	public void nextActivitiesFollowTheSplitModeAndItsRules() {
+	public void nextActivitiesFollowTheSplitModeAndItsRules() throws Exception {
 		long longLeave = launch("leave", 5);
 		long shortLeave = launch("leave", 1);
 		DpBpmsClientFacadeImpl m1 = as("m1");
 		// XOR：业务规则 BIZ_longLeave 选择人事审批（人事部由平台解析），否则结束
 		assertEquals(Arrays.asList("hrApprove=[hr1]"), describe(m1.getNextActivities(item(longLeave, "deptApprove"), longLeave, 0)));
 		assertEquals(Arrays.asList("End=[]"), describe(m1.getNextActivities(item(shortLeave, "deptApprove"), shortLeave, 0)));
+		// 当前活动带的是工作项的活动实例ID
+		assertEquals(bps().getWorkItemManager().queryWorkItemDetail(item(shortLeave, "deptApprove")).getActivityInstID(),
+				m1.getNextActivities(item(shortLeave, "deptApprove"), shortLeave, 0)[0].getCurrentActivity().getActivityInstId());
 		// 4：可回退的环节
 		assertEquals(Arrays.asList("Drafter=[]"), describe(m1.getNextActivities(item(longLeave, "deptApprove"), longLeave, 4)));
 

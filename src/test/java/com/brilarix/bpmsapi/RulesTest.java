@@ -57,6 +57,7 @@ public class RulesTest extends StandInTestSupport {
 		assertFalse(calc("!true@true"));
 		assertTrue(calc("!(false|false)@true"));
 		assertTrue(calc("false|!false"));
+		assertTrue(calc("false|false@!false|true"));
 	}
 
 	@Test

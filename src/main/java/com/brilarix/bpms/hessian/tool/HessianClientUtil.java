@@ -158,9 +158,10 @@ public class HessianClientUtil {
 			return urlToService.get(url);
 		} catch (MalformedURLException e) {
 			log.error("创建Hessian服务异常", e);
+			throw new BPMSException("创建Hessian服务异常", e);
 		} catch (IOException e) {
 			log.error("创建Hessian服务异常", e);
+			throw new BPMSException("创建Hessian服务异常", e);
 		}
-		return null;
 	}
 }

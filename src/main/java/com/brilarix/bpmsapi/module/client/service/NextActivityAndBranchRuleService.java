@@ -90,7 +90,7 @@ public class NextActivityAndBranchRuleService {
 		
 		BpmsActivity bpmsAc = new BpmsActivity();
 		bpmsAc = expandBpmsActivity(activityDef, extendedAttributes);
-		bpmsAc.setActivityInstId(workItem.getProcessInstID());
+		bpmsAc.setActivityInstId(workItem.getActivityInstID());
 		
 		log.debug(BPSHelper.logRecord(null, null, null, null, "进入NextActivityAndBranchRuleService类expandBpmsActivity方法", null));
 		return bpmsAc;

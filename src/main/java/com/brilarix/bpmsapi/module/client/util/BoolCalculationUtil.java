@@ -49,7 +49,9 @@ public class BoolCalculationUtil {
 					pushStack(str, oprStack);
 
 				} else {
-					cal();
+					while (!oprStack.isEmpty() && BPMSConstant.PRIORITY.get(oprStack.getLast()) >= BPMSConstant.PRIORITY.get(str)) { // 先算完所有优先级不低于当前运算符的运算
+						cal();
+					}
 					pushStack(str, oprStack);
 				}
 			} else {

@@ -16,6 +16,7 @@ import com.eos.workflow.api.IWFRelativeDataManager;
 import com.eos.workflow.api.IWFWorkItemDrawbackManager;
 import com.eos.workflow.api.IWFWorkItemManager;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -46,7 +47,7 @@ public class BPSClientManagerImpl implements IBPSClientManager {
     /**
      * 按clientId缓存的BPS客户端
      */
-    private static Map<String, BPSClientManagerImpl> map = new HashMap<String, BPSClientManagerImpl>();
+    private static Map<String, BPSClientManagerImpl> map = Collections.synchronizedMap(new HashMap<String, BPSClientManagerImpl>());
 
     /**
      * @Description 获取单例对象.
