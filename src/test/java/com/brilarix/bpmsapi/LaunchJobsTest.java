@@ -17,7 +17,7 @@ import java.util.Map;
 import org.junit.Test;
 
 /**
- * J1 登录、J2 发起、J3 先创建再启动
+ * 登录、发起、先创建再启动
  */
 public class LaunchJobsTest extends StandInTestSupport {
 

@@ -25,8 +25,8 @@ import java.util.Map;
 import org.junit.Test;
 
 /**
- * J7 收回、J8 转办、J9 终止与状态、J10 参与者、J11 运行中工作项、J12 审批记录、J13 定义、
- * J14 待办已办、J15 删除、J16 业务状态与相关数据、J17 退回暂存
+ * 收回、转办、终止与状态、参与者、运行中工作项、审批记录、定义、
+ * 待办已办、删除、业务状态与相关数据、退回暂存
  */
 public class RecordJobsTest extends StandInTestSupport {
 

@@ -18,7 +18,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * J4 下一步、J5 审批发送、J6 回退
+ * 下一步、审批发送、回退
  */
 public class RoutingJobsTest extends StandInTestSupport {
 

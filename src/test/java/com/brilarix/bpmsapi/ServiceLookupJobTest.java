@@ -15,7 +15,7 @@ import java.util.Date;
 import org.junit.Test;
 
 /**
- * J18 服务查找与 Hessian 工具
+ * 服务查找与 Hessian 工具
  */
 public class ServiceLookupJobTest extends StandInTestSupport {
 
