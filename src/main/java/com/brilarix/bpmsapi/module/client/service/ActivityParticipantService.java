@@ -80,14 +80,12 @@ public class ActivityParticipantService {
 
 		// userId为空时不往后流转
 		if (null != userId && !("".equals(userId))) {
-			WFProcessInst processInst = null;
 			// 1、根据 流程实例ID获取流程实例对象 WFProcessInst
-			processInst = BPSHelper.queryProcessInstById(processInstId);
+			WFProcessInst processInst = BPSHelper.queryProcessInstById(processInstId);
 			// 2、获取流程定义ID
 			long processDefID = processInst.getProcessDefID();
 			// 3、获取流程活动定义
-			WFActivityDefine activityDefine = null;
-			activityDefine = BPSHelper.queryActivityDefById(processDefID,
+			WFActivityDefine activityDefine = BPSHelper.queryActivityDefById(processDefID,
 					activityDefId);
 			// 4、获取流程活动定义名称
 			String activityDefName = activityDefine.getName();
@@ -228,14 +226,12 @@ public class ActivityParticipantService {
 
 		// userId为空时不往后流转
 		if (null != userId && !("".equals(userId))) {
-			WFProcessInst processInst = null;
 			// 1、根据 流程实例ID获取流程实例对象 WFProcessInst
-			processInst = BPSHelper.queryProcessInstById(processInstId);
+			WFProcessInst processInst = BPSHelper.queryProcessInstById(processInstId);
 			// 2、获取流程定义ID
 			long processDefID = processInst.getProcessDefID();
 			// 3、获取流程活动定义
-			WFActivityDefine activityDefine = null;
-			activityDefine = BPSHelper.queryActivityDefById(processDefID,
+			WFActivityDefine activityDefine = BPSHelper.queryActivityDefById(processDefID,
 					activityDefId);
 			// 4、获取流程活动定义名称
 			String activityDefName = activityDefine.getName();
@@ -400,14 +396,12 @@ public class ActivityParticipantService {
 					return participants;
 				}
 			}
-			WFProcessInst processInst = null;
 			// 1、根据 流程实例ID获取流程实例对象 WFProcessInst
-			processInst = BPSHelper.queryProcessInstById(processInstId);
+			WFProcessInst processInst = BPSHelper.queryProcessInstById(processInstId);
 			// 2、获取流程定义ID
 			long processDefID = processInst.getProcessDefID();
 			// 3、获取流程活动定义
-			WFActivityDefine activityDefine = null;
-			activityDefine = BPSHelper.queryActivityDefById(processDefID,
+			WFActivityDefine activityDefine = BPSHelper.queryActivityDefById(processDefID,
 					activityDefId);
 			// 4、获取流程活动定义名称
 			String activityDefName = activityDefine.getName();

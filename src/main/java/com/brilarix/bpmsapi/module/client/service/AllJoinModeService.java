@@ -23,9 +23,8 @@ public class AllJoinModeService implements JoinModeApproveService {
 		activityStrs[0] = activityDefId;
 		BpmsParticipant[] bp = br.getNextActivity().getParticipants();
 		if (null != bp && bp.length > 0) {
-			BpmsParticipant[] filterBP = null;
 			//给下一步活动设置参与者
-			filterBP = FilterDrafterUtil.filterDrafter(processInstId,
+			BpmsParticipant[] filterBP = FilterDrafterUtil.filterDrafter(processInstId,
 					bp);
 			WFParticipant[] partis = BPSHelper
 					.transferBpmsParticipantToWFParticipant(filterBP);

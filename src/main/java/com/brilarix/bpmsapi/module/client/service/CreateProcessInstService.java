@@ -24,7 +24,7 @@ import java.util.Map;
  */
 public class CreateProcessInstService {
 	
-	final IAppInfoManagerSerivice appService = (IAppInfoManagerSerivice)HessianClientUtil.createService(IAppInfoManagerSerivice.class.getName());;
+	final IAppInfoManagerSerivice appService = (IAppInfoManagerSerivice)HessianClientUtil.createService(IAppInfoManagerSerivice.class.getName());
 	
 	final IApprovalService approvalService = ( IApprovalService ) HessianClientUtil
 			.createService( IApprovalService.class.getName() );
@@ -99,7 +99,7 @@ public class CreateProcessInstService {
 		boolean isSuccess = true;
 		WFWorkItem workItem = null;
 		try {
-			workItem = (WFWorkItem)BPSClientManagerFactory.newInstance()
+			workItem = BPSClientManagerFactory.newInstance()
 					.getWorkItemManager().queryNextWorkItemsByProcessInstID(
 					processInstID, false).get(0);
 			saveApproveAndFinshWorkItem(workItem.getProcessDefName(), bizCode, userid, userName, processInstID, workItem);
@@ -136,7 +136,7 @@ public class CreateProcessInstService {
 							processDefName, processInstName, processInstDesc);
 			relationMap.put("bizCode", bizCode);
 			relationMap.put("applyerCode", userid);
-			workItem = (WFWorkItem)BPSClientManagerFactory.newInstance()
+			workItem = BPSClientManagerFactory.newInstance()
 					.getWorkItemManager().queryNextWorkItemsByProcessInstID(
 					processInstID, false).get(0);
 			saveAppInfoAndFinshWorkItem(processDefName, bizCode, userid, userName,processInstID,workItem,relationMap);
@@ -175,7 +175,7 @@ public class CreateProcessInstService {
 							processDefName, processInstName, processInstDesc);
 			map.put("bizCode", bizCode);
 			map.put("applyerCode", userid);
-			workItem = (WFWorkItem)BPSClientManagerFactory.newInstance()
+			workItem = BPSClientManagerFactory.newInstance()
 					.getWorkItemManager().queryNextWorkItemsByProcessInstID(
 					processInstID, false).get(0);
 			saveAppInfoAndFinshWorkItem(processDefName, bizCode, userid, userName,processInstID,workItem,map);

@@ -191,7 +191,7 @@ public class DetermineBranchModeService{
 			String strRule = rule.getRule();
 			if(strRule != null && !"".equals(strRule.trim())){
 		    	this.log.debug("---流程平台日志:本次计算的规则是"+rule.getCurrentActivity().getActivityName()+"#"+rule.getNextActivity().getActivityName()+":"+strRule+"---");
-				rule.setRule((calculation.calculateExp(strRule) + ""));
+				rule.setRule(calculation.calculateExp(strRule) + "");
 			}
 		}
 		return rules;

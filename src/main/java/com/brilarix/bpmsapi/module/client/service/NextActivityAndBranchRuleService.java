@@ -88,8 +88,7 @@ public class NextActivityAndBranchRuleService {
 			List<ExtendedAttributes> extendedAttributes) {
 		log.debug(BPSHelper.logRecord(null, null, null, null, "进入NextActivityAndBranchRuleService类expandBpmsActivity方法", null));
 		
-		BpmsActivity bpmsAc = new BpmsActivity();
-		bpmsAc = expandBpmsActivity(activityDef, extendedAttributes);
+		BpmsActivity bpmsAc = expandBpmsActivity(activityDef, extendedAttributes);
 		bpmsAc.setActivityInstId(workItem.getActivityInstID());
 		
 		log.debug(BPSHelper.logRecord(null, null, null, null, "进入NextActivityAndBranchRuleService类expandBpmsActivity方法", null));

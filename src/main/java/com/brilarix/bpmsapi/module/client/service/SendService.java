@@ -491,7 +491,7 @@ public class SendService {
 		BpmsParticipant[] bp = ActivityParticipantService
 				.getInstance().getActivityParticipant(processInstId,
 						currentActivityDefId, userid, participantRuleManager);
-		LoginUserService.setCurrentUser((bp[0]).getId(), (bp[0]).getName());
+		LoginUserService.setCurrentUser(bp[0].getId(), bp[0].getName());
 		SysSendService.sysApprove(rules, processInstId, currentWorkItemId);
 	}
 
@@ -499,16 +499,11 @@ public class SendService {
 			WFWorkItem wfi, String userid, String username,
 			IBranchRuleManager branchRule,
 			IParticipantRuleManager participantRuleManager) throws Exception {
-		String autoCondition;
-		long currentWorkItemId;
-		String nextUserId;
-		BpmsParticipant[] bp;
-		boolean isLevelByLevel;
-		autoCondition = null;
-		currentWorkItemId = wfi.getWorkItemID();
-		nextUserId = "";
-		bp = rules[0].getNextActivity().getParticipants();
-		isLevelByLevel = rules[0].getNextActivity().isLevelByLevel();
+		String autoCondition = null;
+		long currentWorkItemId = wfi.getWorkItemID();
+		String nextUserId = "";
+		BpmsParticipant[] bp = rules[0].getNextActivity().getParticipants();
+		boolean isLevelByLevel = rules[0].getNextActivity().isLevelByLevel();
 		if(bp != null && bp.length == 1)
 		{
 			nextUserId = bp[0].getId();
@@ -619,7 +614,7 @@ public class SendService {
 			/**
 			 * 封装当前用户
 			 */
-			LoginUserService.setCurrentUser((bp[0]).getId(), (bp[0]).getName());
+			LoginUserService.setCurrentUser(bp[0].getId(), bp[0].getName());
 		}
 
 		List list = BPSClientManagerFactory.newInstance().getFreeFlowManager()

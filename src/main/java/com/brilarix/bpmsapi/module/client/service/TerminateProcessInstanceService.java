@@ -29,8 +29,7 @@ public class TerminateProcessInstanceService {
 	 * @throws BPMSException
 	 */
 	public boolean terminateProcessInstance(long processInstId) throws BPMSException {
-		String msg = "";
-		msg = BPSHelper.logRecord(null, processInstId + "开始调用TerminateProcessInstanceService类的terminateProcessInstance方法", null, null, "", null);
+		String msg = BPSHelper.logRecord(null, processInstId + "开始调用TerminateProcessInstanceService类的terminateProcessInstance方法", null, null, "", null);
 		log.debug(msg);
 		boolean isSuccess = false;
 		try {

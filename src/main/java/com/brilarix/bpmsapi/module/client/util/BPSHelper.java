@@ -159,16 +159,13 @@ public class BPSHelper {
 	public static String queryActivityType(long processInstId,
 			String activityDefId) {
 
-		WFProcessInst processInst = null;
-
 		// 根据流程实例的定义查询流程定义
-		processInst = queryProcessInstById(processInstId);
+		WFProcessInst processInst = queryProcessInstById(processInstId);
 
 		long processDefID = processInst.getProcessDefID();
 
-		WFActivityDefine activityDefine = null;
 		// 根据流程定义信息，获取该流程当前定义的节点信息
-		activityDefine = queryActivityDefById(processDefID, activityDefId);
+		WFActivityDefine activityDefine = queryActivityDefById(processDefID, activityDefId);
 
 		String type = activityDefine.getType();
 		return type;

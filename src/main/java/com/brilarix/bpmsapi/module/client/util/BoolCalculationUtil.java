@@ -19,7 +19,7 @@ public class BoolCalculationUtil {
 	
 	public void pushStack(String str ,LinkedList<String> stack){
 		stack.addLast(str);
-	};
+	}
 	
 	public String pullStack(LinkedList<String> stack){
 		return stack.removeLast();	//弹出栈顶元素
@@ -123,8 +123,7 @@ public class BoolCalculationUtil {
 	 * @return
 	 */
 	private String doWith(String num){
-		boolean result = false;
-		result = !Boolean.parseBoolean(num);
+		boolean result = !Boolean.parseBoolean(num);
 		return result+"";
 	}
 	

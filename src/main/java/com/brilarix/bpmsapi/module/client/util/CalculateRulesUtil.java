@@ -112,9 +112,7 @@ public class CalculateRulesUtil {
             return;
         }
         boolean[] rs = null;
-        String rsStr = "";
-        
-        rsStr = "调用"
+        String rsStr = "调用"
                 + ( "BPMS".equals( sysFlag ) ? "本地" : "业务系统" )
                 + "规则发生异常";
         try {

@@ -221,10 +221,9 @@ public class ExtendedAttributesUtil {
      */
     public static List<ExtendedAttributes> getExtendAttr( long processDefID,
             String activityDefID ) throws BPMSException {
-        List<ExtendedAttributes> list = new ArrayList<ExtendedAttributes>( );
         IExtAttriManagerService extAttri = (IExtAttriManagerService) HessianClientUtil
                 .createService( IExtAttriManagerService.class.getName( ) );
-        list = extAttri.getExtendAttr( processDefID, activityDefID );
+        List<ExtendedAttributes> list = extAttri.getExtendAttr( processDefID, activityDefID );
         return list;
 
     }

@@ -57,8 +57,7 @@ public class BpmsWorkFlowManagerImpl implements IBpmsWorkFlowManager {
     public long createAndStartProcess(String processDefName, String processInstName, String processDesc,
             String bizCode, Map<String, Object> relationMap, String userId, String userName) throws BPMSException {
         CreateProcessInstService cp = new CreateProcessInstService();
-        long processInstID = 0;
-        processInstID = cp.createAndStartProcess(processDefName, processInstName, processDesc, bizCode, relationMap, userId, userName);
+        long processInstID = cp.createAndStartProcess(processDefName, processInstName, processDesc, bizCode, relationMap, userId, userName);
         return processInstID;
     }
 
@@ -74,8 +73,7 @@ public class BpmsWorkFlowManagerImpl implements IBpmsWorkFlowManager {
     public long createAndStartProcess(String processDefName, String processInstName, String processDesc,
             String bizCode, String userId, String userName) throws BPMSException {
         CreateProcessInstService cp = new CreateProcessInstService();
-        long processInstID = 0;
-        processInstID = cp.createAndStartProcess(processDefName, processInstName, processDesc, bizCode, userId, userName);
+        long processInstID = cp.createAndStartProcess(processDefName, processInstName, processDesc, bizCode, userId, userName);
         return processInstID;
     }
 

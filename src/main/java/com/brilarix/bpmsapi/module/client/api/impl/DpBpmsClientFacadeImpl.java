@@ -17,7 +17,6 @@ import com.brilarix.bpmsapi.module.client.domain.BranchRule;
 import com.brilarix.bpmsapi.module.client.domain.WorkItemInfo;
 import com.brilarix.bpmsapi.module.server.api.exception.BPMSException;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -335,8 +334,7 @@ public class DpBpmsClientFacadeImpl implements IDpBpmsClientFacade {
 	@Override
 	public List<BpmsActivity> queryActivityByProcessDefName(
 			String processDefName) throws BPMSException {
-		List<BpmsActivity> list = new ArrayList<BpmsActivity>();
-		list = BpmsManagerSetImpl.getInstance().getBpmsWorkFlowManager()
+		List<BpmsActivity> list = BpmsManagerSetImpl.getInstance().getBpmsWorkFlowManager()
 				.queryActivityByProcessDefName(processDefName);
 		return list;
 	}
