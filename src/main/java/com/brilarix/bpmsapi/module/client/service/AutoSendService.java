@@ -4,6 +4,7 @@ import com.brilarix.bpmsapi.module.client.api.IBranchRuleManager;
 import com.brilarix.bpmsapi.module.client.api.IParticipantRuleManager;
 import com.brilarix.bpmsapi.module.client.api.impl.BpmsManagerSetImpl;
 import com.brilarix.bpmsapi.module.client.domain.BranchRule;
+import com.brilarix.bpmsapi.module.client.util.BPMSConstant;
 import com.brilarix.bpmsapi.module.client.util.BPSClientManagerFactory;
 import com.brilarix.bpmsapi.module.client.util.FactoryForJoinModeApprove;
 import com.brilarix.bpmsapi.module.server.api.exception.BPMSException;
@@ -36,7 +37,7 @@ public class AutoSendService {
 			//拿到下一步待办工作项
 			long workItemId = wiList.get(0).getWorkItemID();
 			//找到下一步几个办理人
-			BranchRule[] brNext = BpmsManagerSetImpl.getInstance().getBpmsWorkFlowManager().getNextActivities(workItemId, processInstID, 0, userid, username);
+			BranchRule[] brNext = BpmsManagerSetImpl.getInstance().getBpmsWorkFlowManager().getNextActivities(workItemId, processInstID, BPMSConstant.APPROVE_OPERATETYPE_AGREE, userid, username);
 			if (null != brNext && brNext.length != 0) {
 				LoginUserService.setCurrentUser(userid, username);
 				joinModeApprove(brNext,workItemId,processInstID);
@@ -44,7 +45,7 @@ public class AutoSendService {
 				for (int i=0;i < brNext.length;i++) {
 					if (null!=brNext[i].getNextActivity() && "End".equals(brNext[i].getNextActivity().getActivityDefId())) {
 						//下一步为结束时标记为4
-						autoCondition = "4";
+						autoCondition = BPMSConstant.APPLYINFO_CONDITION_AGREED;
 						break;
 					}
 				}

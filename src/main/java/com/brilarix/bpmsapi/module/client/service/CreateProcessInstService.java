@@ -5,6 +5,7 @@ import com.brilarix.bpms.module.shared.domain.ApprovalInfo;
 import com.brilarix.bpmsapi.module.client.api.IBpmsLogManager;
 import com.brilarix.bpmsapi.module.client.api.impl.BpmsManagerSetImpl;
 import com.brilarix.bpmsapi.module.client.domain.BranchRule;
+import com.brilarix.bpmsapi.module.client.util.BPMSConstant;
 import com.brilarix.bpmsapi.module.client.util.BPSClientManagerFactory;
 import com.brilarix.bpmsapi.module.client.util.BPSHelper;
 import com.brilarix.bpmsapi.module.client.util.FactoryForJoinModeApprove;
@@ -63,7 +64,7 @@ public class CreateProcessInstService {
 		}
 
 		try {
-			String applyInfoId = this.appService.saveApplyInfo(processInstID, userid, bizCode, processDefName,"1");
+			String applyInfoId = this.appService.saveApplyInfo(processInstID, userid, bizCode, processDefName,BPMSConstant.APPLYINFO_CONDITION_UNCOMMITTED);
 			Map<String,Object> map = new HashMap<String, Object>();
 			map.put("bizCode", bizCode);
 			map.put("applyerCode", userid);
@@ -210,7 +211,7 @@ public class CreateProcessInstService {
 			.setRelativeDataBatch(processInstID, map);
 			workItemID = workItem.getWorkItemID();
 			NextActivitiesService nextService = new NextActivitiesService(BpmsManagerSetImpl.getInstance().getBranchRuleManager());
-			BranchRule[] branchRules = nextService.getNextActivities(workItem,processInstID,0,userid,userName);
+			BranchRule[] branchRules = nextService.getNextActivities(workItem,processInstID,BPMSConstant.APPROVE_OPERATETYPE_AGREE,userid,userName);
 			JoinModeApproveService join = FactoryForJoinModeApprove
 			.createJoinModeApprove("XOR");
 			int i = 0;
@@ -236,10 +237,10 @@ public class CreateProcessInstService {
 		}
 		Map applyMap = new HashMap();
 		try {
-			ApprovalInfo approvalInfo = new ApprovalInfo(userName,new Date(),null,"2",userid,workItem,nextActID.substring(0,
+			ApprovalInfo approvalInfo = new ApprovalInfo(userName,new Date(),null,BPMSConstant.APPROVE_OPER_LAUNCH,userid,workItem,nextActID.substring(0,
 					nextActID.length()-1),nextActName.substring(0,nextActName.length()-1),"1");
 			String applyID = this.appService.saveFlowInfo(processInstID,
-					userid, bizCode, approvalInfo, processDefName,"2");
+					userid, bizCode, approvalInfo, processDefName,BPMSConstant.APPLYINFO_CONDITION_UNAPPROVED);
 			applyMap.put("applyid", applyID);
 		} catch (Exception e) {
 			try {
@@ -293,7 +294,7 @@ public class CreateProcessInstService {
 			NextActivitiesService nextService = new NextActivitiesService(
 					BpmsManagerSetImpl.getInstance().getBranchRuleManager());
 			BranchRule[] branchRules = nextService.getNextActivities(workItem,
-					processInstID, 0, userid, userName);
+					processInstID, BPMSConstant.APPROVE_OPERATETYPE_AGREE, userid, userName);
 			JoinModeApproveService join = FactoryForJoinModeApprove
 					.createJoinModeApprove("XOR");
 			int i = 0;
@@ -310,10 +311,10 @@ public class CreateProcessInstService {
 		}
 		Map applyMap = new HashMap();
 		try {
-			ApprovalInfo approvalInfo = new ApprovalInfo(userName,new Date(),null,"2",userid,workItem,nextActID.substring(0,
+			ApprovalInfo approvalInfo = new ApprovalInfo(userName,new Date(),null,BPMSConstant.APPROVE_OPER_LAUNCH,userid,workItem,nextActID.substring(0,
 					nextActID.length()-1),nextActName.substring(0,nextActName.length()-1),"1");
 			//保存或者更新审批信息单
-			this.appService.saveOrUpdateFlowInfo(processInstID, "2", approvalInfo, workItemID, userid, userName, null);
+			this.appService.saveOrUpdateFlowInfo(processInstID, BPMSConstant.APPLYINFO_CONDITION_UNAPPROVED, approvalInfo, workItemID, userid, userName, null);
 		} catch (Exception e) {
 			throw new BPMSException(BPMSExceptionType.WFServiceException,
 					"创建启动流程失败，记录申请信息,审批记录异常" + e.getMessage(),e);

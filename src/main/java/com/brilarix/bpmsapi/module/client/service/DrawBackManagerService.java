@@ -5,6 +5,7 @@ import com.brilarix.bpms.module.shared.domain.ApprovalInfo;
 import com.brilarix.bpms.module.shared.domain.WorkFlowInfo;
 import com.brilarix.bpmsapi.module.client.api.IBpmsLogManager;
 import com.brilarix.bpmsapi.module.client.api.impl.BpmsManagerSetImpl;
+import com.brilarix.bpmsapi.module.client.util.BPMSConstant;
 import com.brilarix.bpmsapi.module.client.util.BPSClientManagerFactory;
 import com.brilarix.bpmsapi.module.client.util.BPSHelper;
 import com.brilarix.bpmsapi.module.server.api.exception.BPMSException;
@@ -57,7 +58,7 @@ public class DrawBackManagerService {
 				IAppInfoManagerSerivice appService = (IAppInfoManagerSerivice) HessianClientUtil
 						.createService(IAppInfoManagerSerivice.class.getName());
 				wfi = appService.selectAppInfo(processInstId);
-				changeStatus(processInstId, approvNo, "1"); // 参数1为收回
+				changeStatus(processInstId, approvNo, BPMSConstant.APPLYINFO_CONDITION_UNCOMMITTED); // 参数1为收回
 			} catch (Exception e) {
 				msg = BPSHelper.logRecord(userId,
 						String.valueOf(processInstId), null,
@@ -163,7 +164,7 @@ public class DrawBackManagerService {
 		if (null != li && li.size() != 0) {
 			String condition = li.get(0).getCondition();
 			// 审批记录多于一条且流程状态不为2时不可收回
-			if (list.size() > 1 && !"2".equals(condition)) {
+			if (list.size() > 1 && !BPMSConstant.APPLYINFO_CONDITION_UNAPPROVED.equals(condition)) {
 				isSuccess = false;
 			}
 			msg = BPSHelper.logRecord(null, String.valueOf(processInstId),
@@ -288,7 +289,7 @@ public class DrawBackManagerService {
 
 		// 封装审批记录表数据
 		ApprovalInfo app = new ApprovalInfo(userName, new Date(),
-				"收回工作流", "6", userId, wfi, null, null, "1");
+				"收回工作流", BPMSConstant.OPINION_RESULT_DRAWBACK, userId, wfi, null, null, "1");
 		try {
 			IApprovalService approvService = (IApprovalService) HessianClientUtil
 					.createService(IApprovalService.class.getName());

@@ -7,6 +7,7 @@ import com.brilarix.bpmsapi.module.client.api.IBranchRuleManager;
 import com.brilarix.bpmsapi.module.client.api.impl.BpmsManagerSetImpl;
 import com.brilarix.bpmsapi.module.client.domain.BpmsActivity;
 import com.brilarix.bpmsapi.module.client.domain.BranchRule;
+import com.brilarix.bpmsapi.module.client.util.BPMSConstant;
 import com.brilarix.bpmsapi.module.client.util.BPSClientManagerFactory;
 import com.brilarix.bpmsapi.module.client.util.BPSHelper;
 import com.brilarix.bpmsapi.module.client.util.ExtendedAttributesUtil;
@@ -131,10 +132,10 @@ public class NextActivitiesService {
 				backActivities = attribute.getAttriValue();//可回退节点;分隔
 			}
 		}
-		if (4 == operateType) {//回退
+		if (BPMSConstant.APPROVE_OPERATETYPE_GOBACK == operateType) {//回退
 			//获取可回退的节点，根据扩展属性的可回退节点;
 			branchRules = canBackActivities(workItem, backActivities);
-		} else if (0 == operateType) { // 提交
+		} else if (BPMSConstant.APPROVE_OPERATETYPE_AGREE == operateType) { // 提交
 			if(isLevelByLevel){//判断逐级审批
 				branchRules = getNextByStep(workItem, userID);
 			}else{

@@ -4,6 +4,7 @@ import com.brilarix.bpms.hessian.tool.HessianClientUtil;
 import com.brilarix.bpms.module.shared.domain.ApprovalInfo;
 import com.brilarix.bpmsapi.module.client.api.IBpmsLogManager;
 import com.brilarix.bpmsapi.module.client.api.impl.BpmsManagerSetImpl;
+import com.brilarix.bpmsapi.module.client.util.BPMSConstant;
 import com.brilarix.bpmsapi.module.client.util.BPSClientManagerFactory;
 import com.brilarix.bpmsapi.module.client.util.BPSHelper;
 import com.brilarix.bpmsapi.module.server.api.exception.BPMSException;
@@ -83,7 +84,7 @@ public class RemoveMyProcessInstService {
 		}
 
 		ApprovalInfo approvalInfo = new ApprovalInfo(operatorName, new Date(),
-				"逻辑删除工作流", "8", operatorId, wfi, null, null, "1");
+				"逻辑删除工作流", BPMSConstant.APPROVE_LOGIC_DELETE, operatorId, wfi, null, null, "1");
 
 		IApprovalService approvService = (IApprovalService) HessianClientUtil
 				.createService(IApprovalService.class.getName());

@@ -3,6 +3,7 @@ package com.brilarix.bpmsapi.module.client.service;
 import com.brilarix.bpmsapi.module.client.api.IBpmsLogManager;
 import com.brilarix.bpmsapi.module.client.api.impl.BpmsManagerSetImpl;
 import com.brilarix.bpmsapi.module.client.domain.BpmsOperateInfo;
+import com.brilarix.bpmsapi.module.client.util.BPMSConstant;
 import com.brilarix.bpmsapi.module.client.util.BPSClientManagerFactory;
 import com.brilarix.bpmsapi.module.client.util.BPSHelper;
 import com.brilarix.bpmsapi.module.server.api.exception.BPMSException;
@@ -59,7 +60,7 @@ public class SendMethodsExtService {
 		log.debug(msg);
 		
 		// 操作类型为1时结束工作项
-		if (1 == operateInfo.getOperateType()) {
+		if (BPMSConstant.APPROVE_OPERATETYPE_DISAGREE == operateInfo.getOperateType()) {
 			
 			finishWorkItem(  workItemid );
 		}

@@ -9,6 +9,7 @@ import com.brilarix.bpmsapi.module.client.api.IParticipantRuleManager;
 import com.brilarix.bpmsapi.module.client.api.impl.BpmsManagerSetImpl;
 import com.brilarix.bpmsapi.module.client.domain.BpmsOperateInfo;
 import com.brilarix.bpmsapi.module.client.domain.BranchRule;
+import com.brilarix.bpmsapi.module.client.util.BPMSConstant;
 import com.brilarix.bpmsapi.module.client.util.BPSClientManagerFactory;
 import com.brilarix.bpmsapi.module.client.util.BPSHelper;
 import com.brilarix.bpmsapi.module.client.util.NextActivityHelper;
@@ -86,7 +87,7 @@ public class SendService {
 			/**
 			 * 如果当前的流程已被审批,则提交给出消息给出提示
 			 */
-			if(10 !=wfi.getCurrentState() && 4 !=wfi.getCurrentState())
+			if(BPMSConstant.WORKITEM_CURRENT_STATUE_RUNNING !=wfi.getCurrentState() && BPMSConstant.WORKITEM_CURRENT_STATUE_WAITING_RECEIVE !=wfi.getCurrentState())
 			{
 				throw new BPMSException(BPMSExceptionType.WFServiceException, "流程实例ID："+ processInstId+"，流程已审批，请勿重复提交！");
 			}
@@ -112,7 +113,7 @@ public class SendService {
 			/**
 			 * 退回操作
 			 */ 
-			if(operateType ==4)
+			if(operateType ==BPMSConstant.APPROVE_OPERATETYPE_GOBACK)
 			{
 				msg = BPSHelper.logRecord(userid, String.valueOf(processInstId), null,
 						String.valueOf(currentWorkItemId), " ", "此方法为审批操作，不可以进行退回操作");
@@ -122,7 +123,7 @@ public class SendService {
 			/**
 			 * 结束流程操作
 			 */
-			else if(operateType == 1)
+			else if(operateType == BPMSConstant.APPROVE_OPERATETYPE_DISAGREE)
 			{
 				boolean flag = false;
 				List<WFActivityDefine> nextActs = NextActivityHelper.getNextActs(wfi);
@@ -150,8 +151,8 @@ public class SendService {
 						BPSClientManagerFactory.newInstance().getFreeFlowManager()
 						.removeAppointedNextActivities(currentWorkItemId, acts);
 				}
-				condition = "5";
-				isagree = "1";
+				condition = BPMSConstant.APPLYINFO_CONDITION_UNAGREE;
+				isagree = BPMSConstant.APPROVE_OPER_DISAGREE;
 
 				/**
 				 * 记录申请信息
@@ -201,18 +202,18 @@ public class SendService {
 			{
 				finishProcess(currentWorkItemId, processInstId, rules, userid,
 					participantRuleManager);
-				condition = "4";
+				condition = BPMSConstant.APPLYINFO_CONDITION_AGREED;
 			} 
 			else 
 			{
 				/**动作类型的确定（驳回 、 同意）*/
 				if ("Drafter".equals(wfi.getActivityDefID())) 
 				{
-					condition = "2";
+					condition = BPMSConstant.APPLYINFO_CONDITION_UNAPPROVED;
 				} 
 				else 
 				{
-					condition = "3";
+					condition = BPMSConstant.APPLYINFO_CONDITION_APPROVEIN;
 				}
 
 				/**
@@ -237,7 +238,7 @@ public class SendService {
 				/**
 				 * 自动审批结果为结束时覆盖条件
 				 */
-				if(null != autoCondition && autoCondition.equals("4"))
+				if(null != autoCondition && autoCondition.equals(BPMSConstant.APPLYINFO_CONDITION_AGREED))
 				{
 					condition = autoCondition;
 				}				

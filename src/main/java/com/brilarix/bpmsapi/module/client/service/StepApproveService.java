@@ -4,6 +4,7 @@ import com.brilarix.bpms.module.shared.domain.BpmsParticipant;
 import com.brilarix.bpmsapi.module.client.api.IParticipantRuleManager;
 import com.brilarix.bpmsapi.module.client.api.impl.BpmsManagerSetImpl;
 import com.brilarix.bpmsapi.module.client.domain.BranchRule;
+import com.brilarix.bpmsapi.module.client.util.BPMSConstant;
 import com.brilarix.bpmsapi.module.client.util.BPSClientManagerFactory;
 import com.brilarix.bpmsapi.module.client.util.BPSHelper;
 import com.brilarix.bpmsapi.module.server.api.exception.BPMSException;
@@ -68,7 +69,7 @@ public class StepApproveService {
 				WFWorkItem workItem = (WFWorkItem) iterator.next();
 				List<WIParticipantInfo> participants = new ArrayList<WIParticipantInfo>();
 				try {
-					if (workItem.getCurrentState() == 12) {
+					if (workItem.getCurrentState() == BPMSConstant.WORKITEM_CURRENT_STATUE_COMPLETED) {
 						participants = BPSClientManagerFactory.newInstance().getWorkItemManager().queryWorkItemParticipantInfo(workItem.getWorkItemID());
 					}
 				} catch (WFServiceException e) {

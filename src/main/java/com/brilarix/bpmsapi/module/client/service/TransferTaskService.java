@@ -5,6 +5,7 @@ import com.brilarix.bpms.module.shared.domain.ApprovalInfo;
 import com.brilarix.bpms.module.shared.domain.BpmsParticipant;
 import com.brilarix.bpmsapi.module.client.api.IBpmsLogManager;
 import com.brilarix.bpmsapi.module.client.api.impl.BpmsManagerSetImpl;
+import com.brilarix.bpmsapi.module.client.util.BPMSConstant;
 import com.brilarix.bpmsapi.module.client.util.BPSClientManagerFactory;
 import com.brilarix.bpmsapi.module.client.util.BPSHelper;
 import com.brilarix.bpmsapi.module.server.api.exception.BPMSException;
@@ -48,7 +49,7 @@ public class TransferTaskService {
 		String approveId = null;
 		try {
 			workItem = BPSHelper.queryWorkItemById(workItemID);
-			approvalInfo = new ApprovalInfo(userName, new Date(), null, "7", userid, workItem, workItem.getActivityDefID(), workItem.getActivityInstName(), "1");
+			approvalInfo = new ApprovalInfo(userName, new Date(), null, BPMSConstant.APPROVE_OPERATETYPE_TRANSFER, userid, workItem, workItem.getActivityDefID(), workItem.getActivityInstName(), "1");
 			approveId = approvalService.insertApprovalInfo(approvalInfo);
 		} catch (Exception e) {
 			String processInstId = workItem == null ? null : workItem.getProcessInstID() + "";

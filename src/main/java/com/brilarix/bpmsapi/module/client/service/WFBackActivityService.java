@@ -14,6 +14,7 @@ import com.brilarix.bpmsapi.module.client.api.impl.BpmsManagerSetImpl;
 import com.brilarix.bpmsapi.module.client.domain.BpmsActivity;
 import com.brilarix.bpmsapi.module.client.domain.BpmsOperateInfo;
 import com.brilarix.bpmsapi.module.client.domain.BranchRule;
+import com.brilarix.bpmsapi.module.client.util.BPMSConstant;
 import com.brilarix.bpmsapi.module.client.util.BPSClientManagerFactory;
 import com.brilarix.bpmsapi.module.client.util.BPSHelper;
 import com.brilarix.bpmsapi.module.client.util.ExtendedAttributesUtil;
@@ -73,7 +74,7 @@ public class WFBackActivityService {
 					if(!bool){
 						//状态是运行的，才允许真回退
 						int currentState = wi.getCurrentState();			
-						if(10 != currentState  && 4 != currentState  ){
+						if(BPMSConstant.WORKITEM_CURRENT_STATUE_RUNNING != currentState  && BPMSConstant.WORKITEM_CURRENT_STATUE_WAITING_RECEIVE != currentState  ){
 							throw new BPMSException(BPMSExceptionType.IllegalAccessException,
 									"流程实例ID为：" + processInstId+ ",要回退的工作项ID为： " + currentWorkItemId+ 
 									"的状态不是为运行状态，不能执行回退！请联系流程相关的负责人！");
@@ -83,7 +84,7 @@ public class WFBackActivityService {
 								 processInstId,wi, destActDefID, username, userid,
 								operateInfo);
 					}else{
-						operateInfo.setOperateType(9);
+						operateInfo.setOperateType(BPMSConstant.APPROVE_OPERATETYPE_FALSEGOBACK);
 						result = falseBack(
 								 processInstId,currentWorkItemId,
 								wi, destActDefID, username, userid, operateInfo,
@@ -127,7 +128,7 @@ public class WFBackActivityService {
 		//用于插入回退审批信息
 		ApprovalInfo approvalInfo = new ApprovalInfo(username, new Date(),
 				operateInfo.getApproveOpinion(),
-				"4", userid, wi,
+				BPMSConstant.APPROVE_OPER_GOBACK, userid, wi,
 				destActDefIDs, activityDefine.getName(), "1");
 		//远程调用
 		IBackActivityManagerService service = (IBackActivityManagerService) HessianClientUtil

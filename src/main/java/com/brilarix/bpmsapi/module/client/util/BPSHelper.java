@@ -256,7 +256,7 @@ public class BPSHelper {
 			if (acts != null && acts.size() == 1
 					&& BPMSConstant.ACTIVITYTYPE_FINISH.equals(acts.get(0).getType())) {
 				//toolapp节点对应的表达式
-				return "4";
+				return BPMSConstant.APPLYINFO_CONDITION_AGREED;
 			}
 
 		}
