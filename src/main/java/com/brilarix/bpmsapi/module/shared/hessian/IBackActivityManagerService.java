@@ -4,6 +4,6 @@ import com.brilarix.bpms.module.shared.domain.ApprovalInfo;
 import com.eos.workflow.data.WFWorkItem;
 
 public interface IBackActivityManagerService extends HessianService{
-	public boolean backActivity(long processInstId,WFWorkItem activityName , String targetActivityId, String targetActivityName , String operator, ApprovalInfo approvalInfo);
-	public boolean canBackAcitivity(WFWorkItem activityName, String acitivityType);
+	public boolean backActivity(long processInstId,WFWorkItem workItem , String targetActivityId, String targetActivityName , String operator, ApprovalInfo approvalInfo);
+	public boolean canBackAcitivity(WFWorkItem workItem, String activityDefId);
 }
