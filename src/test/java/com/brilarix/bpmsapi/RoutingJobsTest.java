@@ -50,6 +50,11 @@ public class RoutingJobsTest extends StandInTestSupport {
 				m1.getNextActivities(item(shortLeave, "deptApprove"), shortLeave, 0)[0].getCurrentActivity().getActivityInstId());
 		// 4：可回退的环节
 		assertEquals(Arrays.asList("Drafter=[]"), describe(m1.getNextActivities(item(longLeave, "deptApprove"), longLeave, 4)));
+		// XOR 无规则为真：只走第一条无规则的分支；回退节点按整个ID比对，不因是后继 reaudit 的后缀而可回退
+		long choice = launch("choice", 1);
+		assertEquals(Arrays.asList("m1"), holders(choice, "check"));
+		assertEquals(0, holders(choice, "audit").size());
+		assertEquals(0, m1.getNextActivities(item(choice, "check"), choice, 4).length);
 
 		// AND：全部分支
 		long draft = as("u1").createProcessInst("branches", "分支", "", bizCode(1));

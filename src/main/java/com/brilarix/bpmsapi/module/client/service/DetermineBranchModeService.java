@@ -122,6 +122,7 @@ public class DetermineBranchModeService{
 															branchRule));
 						}
 						ruleList.add(branchRule);
+						break;
 					}
 				}
 			}

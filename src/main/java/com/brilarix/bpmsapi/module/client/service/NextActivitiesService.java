@@ -147,7 +147,7 @@ public class NextActivitiesService {
 				List<BranchRule> listRule = new ArrayList<BranchRule>();
 				for (BranchRule rule : branchRules) {
 					String activityName = rule.getNextActivity().getActivityDefId();
-					if(!backActivities.contains(activityName+";")){
+					if(!(";" + backActivities).contains(";" + activityName+";")){
 						listRule.add(rule);
 					}
 				}
@@ -335,7 +335,7 @@ public class NextActivitiesService {
 		BranchRule rule = null;
 		WFActivityDefine activityDefine = null;
 		for (int i = 0, length = activityDefId.length; i < length; i++) {
-			if(strActivities.toString().contains(activityDefId[i] + ",")){
+			if(("," + strActivities).contains("," + activityDefId[i] + ",")){
 				activityDefine = new WFActivityDefine();
 				try {
 					activityDefine = BPSHelper.queryActivityDefById(workItem
