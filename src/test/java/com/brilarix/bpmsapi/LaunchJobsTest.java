@@ -8,6 +8,7 @@ import com.brilarix.bpms.module.shared.domain.ApprovalInfo;
 import com.brilarix.bpmsapi.module.client.api.impl.DpBpmsClientFacadeImpl;
 import com.brilarix.bpmsapi.module.client.util.HessianServicesUtil;
 import com.brilarix.bpmsapi.module.server.api.exception.BPMSException;
+import com.primeton.workflow.api.WFServiceException;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -66,5 +67,18 @@ public class LaunchJobsTest extends StandInTestSupport {
 		assertEquals(Arrays.asList("m1"), holders(id, "deptApprove"));
 		assertEquals("2", new HessianServicesUtil().selectApplyInfo(id).getCondition());
 		assertEquals(Arrays.asList("2"), recordTypes(id));
+
+		// 启动失败时删除刚创建的流程实例（实例ID依次递增）
+		long before = bps().getProcessInstManager().createProcessInstance("leave", "序号", "");
+		try {
+			as("u1").createProcessInst("nostart", "无开始", "", bizCode(1));
+			fail("无法启动的流程应报错");
+		} catch (BPMSException e) {
+		}
+		try {
+			bps().getProcessInstManager().queryProcessInstDetail(before + 1);
+			fail("启动失败的流程实例应被删除");
+		} catch (WFServiceException e) {
+		}
 	}
 }

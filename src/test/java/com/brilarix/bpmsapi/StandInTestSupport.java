@@ -44,7 +44,7 @@ public abstract class StandInTestSupport {
 	@BeforeClass
 	public static void startStandIns() throws Exception {
 		BpmsServerStub.start("processes/leave.xml", "processes/branches.xml", "processes/flow.xml",
-				"processes/steps.xml", "processes/sysapprove.xml", "processes/choice.xml");
+				"processes/steps.xml", "processes/sysapprove.xml", "processes/choice.xml", "processes/nostart.xml");
 		new DpBpmsClientFacadeImpl(new LeaveRequestExample.LeaveBranchRules(), new OrgParticipants(), "u1", "u1");
 	}
 

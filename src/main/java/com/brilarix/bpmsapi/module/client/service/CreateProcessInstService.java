@@ -60,6 +60,14 @@ public class CreateProcessInstService {
 							processInstID);
 		} catch (Exception e){
 			log.error(BPSHelper.logRecord(userid,processInstID+"",null,null,"CreateProcessInstService类createProcessInst方法,流程创建异常",null),e);
+			try {
+				if(0 != processInstID){
+					BPSClientManagerFactory.newInstance()
+						.getProcessInstManager().deleteProcessInstance(processInstID);
+				}
+			} catch (WFServiceException e1) {
+				throw new BPMSException(BPMSExceptionType.WFServiceException,"删除流程异常",e1);
+			}
 			throw new BPMSException(BPMSExceptionType.WFServiceException,"流程创建异常",e);
 		}
 
@@ -262,6 +270,7 @@ public class CreateProcessInstService {
 			try {
 				this.appService.deleteApplyInfo(processInstID);
 				this.approvalService.deleteApprovalInfoByProcessinstId(processInstID);
+				BPSClientManagerFactory.newInstance().getProcessInstManager().deleteProcessInstance(processInstID);
 			} catch (Exception e1) {
 				throw new BPMSException(BPMSExceptionType.WFServiceException,
 						"创建启动流程失败，删除申请信息、审批信息异常"
