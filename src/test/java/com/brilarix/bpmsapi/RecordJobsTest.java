@@ -74,6 +74,9 @@ public class RecordJobsTest extends StandInTestSupport {
 		assertFalse(as("u1").isDrawBackByProcessInstID(approved));
 		assertFalse(as("u1").drawBackByProcessInstID(approved));
 		assertEquals(Arrays.asList("hr1"), holders(approved, "hrApprove"));
+
+		// 只创建未发起的流程没有审批记录，无可收回的工作项
+		assertFalse(as("u1").drawBackByProcessInstID(as("u1").createProcessInst("leave", "草稿", "", bizCode(1))));
 	}
 
 	@Test
@@ -146,6 +149,7 @@ public class RecordJobsTest extends StandInTestSupport {
 		}
 		assertEquals(Arrays.asList("start:开始", "Drafter:起草", "deptApprove:部门审批", "hrApprove:人事审批", "End:End"), activities);
 		assertEquals("员工请假：部门负责人审批，长假再经人事审批", as("u1").queryPrcessDescByProcessDefName("leave").getDescription());
+		assertEquals(0, as("u1").queryActivityByProcessDefName("noSuchProcess").size());
 	}
 
 	@Test

@@ -40,6 +40,9 @@ public class DefineQueryService {
 	        criteria.add(ExpressionHelper.eq("currentState", 3));
 
 	        List<WFProcessDefine> tmp = BPSClientManagerFactory.newInstance().getQueryManager().queryProcessesCriteria(criteria, new PageCond(10));
+	        if (tmp.isEmpty()) { // 没有已发布的流程定义
+	        	return list;
+	        }
 
 	        List<WFActivityDefine> wa = BPSClientManagerFactory.newInstance().getDefinitionQueryManager().queryActivitiesOfProcess(tmp.get(0).getProcessDefID());
 	        list = changeWFActivityToBpmsActivity(wa);

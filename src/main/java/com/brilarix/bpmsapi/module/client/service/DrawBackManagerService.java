@@ -60,6 +60,9 @@ public class DrawBackManagerService {
 				wfi = appService.selectAppInfo(processInstId);
 				changeStatus(processInstId, approvNo, BPMSConstant.APPLYINFO_CONDITION_UNCOMMITTED); // 参数1为收回
 			} catch (Exception e) {
+				if (null == wfi) { // 查询流程原状态失败时回滚收回留痕，修改状态失败时changeStatus已回滚
+					deleteApproveInfo(approvNo);
+				}
 				msg = BPSHelper.logRecord(userId,
 						String.valueOf(processInstId), null,
 						String.valueOf(workItemId), "收回操作时查询流程原状态或修改流程状态异常",
@@ -76,9 +79,9 @@ public class DrawBackManagerService {
 						.getWorkItemDrawbackManager()
 						.drawbackWorkItem(workItemId, false, false);
 			} catch (WFServiceException e) {
-				// 回收失败，删除审批记录和恢复流程状态
-				deleteApproveInfo(approvNo);
+				// 回收失败，恢复流程状态和删除审批记录（恢复失败时changeStatus已删除审批记录）
 				changeStatus(processInstId, approvNo, wfi.getCondition()); // 参数设置为原来的状态
+				deleteApproveInfo(approvNo);
 				msg = BPSHelper.logRecord(userId, null, null,
 						String.valueOf(workItemId), "调用API收回流程出错",
 						"可能原因为起草工作项处于运行状态或登陆用户无权限收回");
@@ -121,6 +124,10 @@ public class DrawBackManagerService {
 					.createService(IApprovalService.class.getName());
 			List<ApprovalInfo> list = approvalService
 					.getApprovalInfo(processInstId);
+			if (list.isEmpty()) { // 尚未发起，无可收回的工作项
+				log.debug(msg);
+				return false;
+			}
 
 			long workItemId = list.get(0).getWorkitemid();
 			// 收回该审批记录对应的工作项

@@ -30,7 +30,7 @@ public class WorkItemService {
 	public WorkItemInfo[] getRuningWorkItems(long processInstId,String activityDefId){		
 		WorkItemInfo[]  workItemInfos = null;
 		if(processInstId == 0){
-			workItemInfos = new WorkItemInfo[0];
+			return new WorkItemInfo[0];
 		}
 		IWorkItemId workItemService = (IWorkItemId) HessianClientUtil
 				.createService(IWorkItemId.class.getName());
