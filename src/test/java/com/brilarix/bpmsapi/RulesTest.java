@@ -13,6 +13,7 @@ import com.brilarix.bpmsapi.module.client.util.BPSHelper;
 import com.brilarix.bpmsapi.module.client.util.BoolCalculationUtil;
 import com.brilarix.bpmsapi.module.client.util.CalculateRulesUtil;
 import com.brilarix.bpmsapi.module.client.util.FilterDrafterUtil;
+import com.brilarix.bpmsapi.module.shared.domain.DictEntry;
 import com.eos.workflow.data.WFWorkItem;
 
 import java.util.HashMap;
@@ -21,7 +22,7 @@ import java.util.Map;
 import org.junit.Test;
 
 /**
- * 各项任务所依赖的规则：布尔表达式、规则合并、XOR 兜底、过滤起草人、代理人
+ * 各项任务所依赖的规则：布尔表达式、规则合并、XOR 兜底、过滤起草人、代理人、字典项相等
  */
 public class RulesTest extends StandInTestSupport {
 
@@ -93,6 +94,18 @@ public class RulesTest extends StandInTestSupport {
 		assertEquals(1, several.length);
 		assertEquals("m1", several[0].getId());
 		assertEquals("u1", FilterDrafterUtil.filterDrafter(id, new BpmsParticipant[] { person("u1") })[0].getId());
+	}
+
+	@Test
+	public void dictEntriesEqualOnlyByTheirDocumentedFieldsHashAlike() {
+		DictEntry a = new DictEntry();
+		a.setDictId("01");
+		a.setStatus(1);
+		a.setSeqNo("1");
+		DictEntry b = new DictEntry();
+		b.setDictId("01");
+		assertEquals(a, b);
+		assertEquals(a.hashCode(), b.hashCode());
 	}
 
 	@Test

@@ -124,7 +124,7 @@ public class DictEntry implements Serializable {
 	}
 	
 	/**
-	 * 将全部字段作为HashCode的参与因子
+	 * 将Equals的判定因子作为HashCode的参与因子
 	 */
 	public int hashCode()
 	{
@@ -132,11 +132,9 @@ public class DictEntry implements Serializable {
 		result	= 37 * result + (dictTypeId == null ? 0 : dictTypeId.hashCode()); 
 		result	= 37 * result + (dictId == null ? 0 : dictId.hashCode());
 		result	= 37 * result + (dictName == null ? 0 : dictName.hashCode());
-		result	= 37 * result + (int)(status ^(status >>> 32));
 		result	= 37 * result + (int)(sortno ^(sortno >>> 32));
 		result	= 37 * result + (int)(rank ^(rank >>> 32));
 		result	= 37 * result + (parentId == null ? 0 : parentId.hashCode());
-		result	= 37 * result + (seqNo == null ? 0 : seqNo.hashCode());
 		result	= 37 * result + (filter1 == null ? 0 : filter1.hashCode());
 		result	= 37 * result + (filter2 == null ? 0 : filter2.hashCode());
 		return result;
