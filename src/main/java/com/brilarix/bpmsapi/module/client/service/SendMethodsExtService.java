@@ -15,7 +15,6 @@ public class SendMethodsExtService {
 	/** 日志接口*/
 	static IBpmsLogManager log =BpmsManagerSetImpl.getInstance()
 			.getBpmsLogManager();
-	private static String msg = "";
 	/**
 	 * 结束当前工作项
 	 * @param workItemid 工作项id
@@ -24,7 +23,7 @@ public class SendMethodsExtService {
 	 */
 	public static boolean finishWorkItem(long workItemid)
 			throws BPMSException {
-		msg = BPSHelper.logRecord(null, null, null, String.valueOf(workItemid), "进入finishWorkItem方法", "");
+		String msg = BPSHelper.logRecord(null, null, null, String.valueOf(workItemid), "进入finishWorkItem方法", "");
 		log.debug(msg);
 
 		try {
@@ -56,7 +55,7 @@ public class SendMethodsExtService {
 	 */
 	public static boolean finishedProcessWhendisAgree(long workItemid,
 			BpmsOperateInfo operateInfo) throws BPMSException {
-		msg = BPSHelper.logRecord(null, null, null, String.valueOf(workItemid), "进入finishedProcessWhendisAgree方法", "");
+		String msg = BPSHelper.logRecord(null, null, null, String.valueOf(workItemid), "进入finishedProcessWhendisAgree方法", "");
 		log.debug(msg);
 		
 		// 操作类型为1时结束工作项

@@ -23,7 +23,7 @@ public class ApplicationContext {
 		try {
 			service = (IUnitService) factory.create(IUnitService.class, serviceContext.get("SERVICE_URL") );
 		} catch (MalformedURLException e) {
-			e.printStackTrace();
+			throw new RuntimeException("统一服务接口地址有误", e);
 		}
 	}
 	/** 
@@ -39,7 +39,7 @@ public class ApplicationContext {
 	 * @param clazz
 	 * @return
 	 */
-	public  Object getBean(Class clazz){
+	public synchronized Object getBean(Class clazz){
 		Object obj = register.get(clazz);
 		return obj!=null?obj:regist(clazz);
 	}
@@ -58,13 +58,13 @@ public class ApplicationContext {
 		try {
 			serviceUrl = service.queryServiceByName((String) clazz.getField("serviceID").get(clazz));
 		} catch (IllegalArgumentException e1) {
-			e1.printStackTrace();
+			throw new RuntimeException("获取接口信息失败", e1);
 		} catch (SecurityException e1) {
-			e1.printStackTrace();
+			throw new RuntimeException("获取接口信息失败", e1);
 		} catch (IllegalAccessException e1) {
-			e1.printStackTrace();
+			throw new RuntimeException("获取接口信息失败", e1);
 		} catch (NoSuchFieldException e1) {
-			e1.printStackTrace();
+			throw new RuntimeException("获取接口信息失败", e1);
 		}
 		if(serviceUrl!=null&&!"".equals(serviceUrl)){
 			try {

@@ -1,6 +1,7 @@
 package com.brilarix.bpmsapi.module.client.util;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
@@ -22,14 +23,14 @@ public class ContextLoader {
      * @describ 加载选人选部门配置文件
      * @return 选人选部门配置文件的map
      */
-    public static Map<String, String> load() {
+    public static synchronized Map<String, String> load() {
         if ( !map.isEmpty() ) {
             return map;
         }
         // 加载选人选部门配置文件
-        try {
+        try ( InputStream in = ContextLoader.class.getResourceAsStream( "service.properties" ) ) {
             Properties p = new Properties();
-            p.load( ContextLoader.class.getResourceAsStream( "service.properties" ) );
+            p.load( in );
             map.put( SERVICE_URL, p.getProperty( SERVICE_URL ) );
         } catch ( IOException e ) {
             throw new RuntimeException( e );
